@@ -1,0 +1,66 @@
+package se.zalrinia.android.alarmwear.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import se.zalrinia.android.alarmwear.MyAlarm;
+import se.zalrinia.android.alarmwear.Utils;
+import se.zalrinia.android.alarmwear.legacy.Alarm;
+
+public class MyAlarmTriggeredReceiver extends BroadcastReceiver {
+
+    protected static final String TAG = "MyAlarmReceiver";
+
+    public static final String START_ACTIVITY_PATH = "/start/MainActivity";
+
+    public static final String STOP_ACTIVITY_PATH = "/stop/MainActivity";
+
+    private Alarm alarm;
+
+    protected String label;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Bundle extras = intent.getExtras();
+
+        if (extras != null) {
+            alarm = Utils.getInstance().getAlarmFromRawData(intent);
+        }
+
+        if (alarm != null) {
+            MyAlarm myyAlarm = new MyAlarm();
+            myyAlarm.id = alarm.id;
+            myyAlarm.label = alarm.label;
+            myyAlarm.vibrate = alarm.vibrate;
+            myyAlarm.silent = alarm.silent;
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            int vibro_time = Integer.valueOf(prefs.getString("pref_vibro_time", "1000"));
+            boolean vibro_repeat = prefs.getBoolean("pref_vibro_repeat", false);
+            int vibro_pause_time = Integer.valueOf(prefs.getString("pref_vibro_pause_time",
+                    "2000"));
+            boolean wake_wear = prefs.getBoolean("pref_wake_wear", false);
+            myyAlarm.vibro_time = vibro_time;
+            myyAlarm.vibro_repeat = vibro_repeat;
+            myyAlarm.vibro_pause_time = vibro_pause_time;
+            myyAlarm.wake_wear = wake_wear;
+            Utils.getInstance().triggerWear(context, myyAlarm);
+        }
+
+        else {
+            Toast.makeText(context, "null alarm", Toast.LENGTH_SHORT).show();
+            // no alarm data: send a placeholder alarm instead
+            MyAlarm myyAlarm = new MyAlarm();
+            myyAlarm.id = 9;
+            myyAlarm.label = "dummy";
+            myyAlarm.vibrate = true;
+            myyAlarm.silent = false;
+            Utils.getInstance().triggerWear(context, myyAlarm);
+        }
+    }
+}
