@@ -146,7 +146,7 @@ public class InfoActivity extends Activity {
                 Toast.makeText(context, getString(R.string.dismissed_from_wear), Toast.LENGTH_SHORT).show();
             }
             if ("Snooze".equals(responseCode)) {
-                Utils.getInstance().dismissAlarm(context);
+                Utils.getInstance().snoozeAlarm2(context);
                 Toast.makeText(context, getString(R.string.snoozed_from_wear), Toast.LENGTH_SHORT).show();
             }
         }
