@@ -36,11 +36,11 @@ final class Peer {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Sends a message from the node "phone", which must be paired, as the phone side would. */
+    /** Sends a message from the node "peer", which must be paired, as the phone side would. */
     static void send(String path, Object message) throws Exception {
         GoogleApiClient client = new GoogleApiClient.Builder(app()).addApi(Wearable.API).build();
         client.blockingConnect();
-        assertTrue(Wearable.MessageApi.sendMessage(client, "phone", path,
+        assertTrue(Wearable.MessageApi.sendMessage(client, "peer", path,
                 Utils.getInstance().obj2bytes(message)).await().getStatus().isSuccess());
     }
 

@@ -39,7 +39,7 @@ public class WatchTest {
 
     /** The phone's start message, through MyWearableListenerService, opens WearActivity. */
     private static WearActivity alarm(boolean repeat) throws Exception {
-        Wearable.pair("phone");
+        Wearable.pair("peer");
         MyAlarm alarm = new MyAlarm();
         alarm.id = 7;
         alarm.label = "Take the pills";
