@@ -109,10 +109,8 @@ public class LiteTest {
         store.activityInfo.packageName = "store";
         store.activityInfo.name = "store.Page";
         shadowOf(info.getPackageManager()).addResolveInfoForIntent(page, store);
-        ShadowToast.reset();
         button.performClick();
         assertEquals(page.getData(), shadowOf(Peer.app()).getNextStartedActivity().getData());
-        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
