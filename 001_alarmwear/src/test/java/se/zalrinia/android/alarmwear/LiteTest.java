@@ -65,8 +65,7 @@ public class LiteTest {
     }
 
     /** InfoActivity's test alarm goes to the watch, where the button is pressed; the phone shows the answer. */
-    private static WearActivity answerTestAlarm(int button, int shown) throws Exception {
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+    private static WearActivity answerTestAlarm(InfoActivity info, int button, int shown) throws Exception {
         info.findViewById(R.id.inf_launcher_btn).performClick();
         Peer.deliver();
         WearActivity wear = Peer.open(WearActivity.class);
@@ -81,7 +80,7 @@ public class LiteTest {
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         assertEquals(info.getString(R.string.inf_launcher_title), WatchTest.text(info, R.id.inf_launcher_title));
         assertEquals("1.0", WatchTest.text(info, R.id.version));
-        WearActivity wear = answerTestAlarm(R.id.imagedismissBtn, R.string.dismissed_from_wear);
+        WearActivity wear = answerTestAlarm(info, R.id.imagedismissBtn, R.string.dismissed_from_wear);
         assertEquals("Remember to buy milk", WatchTest.text(wear, R.id.title));
         assertTrue(broadcasts().contains(Utils.ACTION_ALARM_DISMISS));
         assertFalse(broadcasts().contains(Utils.ACTION_ALARM_SNOOZE));
@@ -89,7 +88,8 @@ public class LiteTest {
 
     @Test
     public void snoozeOnTheWatchSnoozesThePhoneAlarm() throws Exception {
-        answerTestAlarm(R.id.imagesnoozeBtn, R.string.snoozed_from_wear);
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        answerTestAlarm(info, R.id.imagesnoozeBtn, R.string.snoozed_from_wear);
         assertTrue(broadcasts().contains(Utils.ACTION_ALARM_SNOOZE));
         assertFalse(broadcasts().contains(Utils.ACTION_ALARM_DISMISS));
     }
