@@ -254,6 +254,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 	
 	private void sendResponse(final MyAlarm respAlarm)  
     {
+        if (mGoogleApiClient != null) return; // a response is already on its way
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -308,6 +309,8 @@ public class WearActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onConnectionFailed(ConnectionResult result) {
                         Log.d(TAG, "onConnectionFailed: " + result);
+                        mGoogleApiClient.disconnect();
+                        mGoogleApiClient = null;
                     }
                 })
                 .addApi(Wearable.API)
