@@ -54,8 +54,8 @@ public class InfoActivity extends Activity {
                 Utils.getInstance().triggerWear(getApplicationContext(), a);
             }
         });
-        Button mBtn = (Button) findViewById(R.id.openGoolePlayStore);
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        Button playStoreBtn = (Button) findViewById(R.id.openGoolePlayStore);
+        playStoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!Utils.getInstance()
@@ -68,7 +68,7 @@ public class InfoActivity extends Activity {
         });
 
         if (!getResources().getBoolean(R.bool.proversion)) {
-            mBtn.setVisibility(View.VISIBLE);
+            playStoreBtn.setVisibility(View.VISIBLE);
         }
 
         TextView tv = (TextView) findViewById(R.id.version);
@@ -146,7 +146,7 @@ public class InfoActivity extends Activity {
                 Toast.makeText(context, getString(R.string.dismissed_from_wear), Toast.LENGTH_SHORT).show();
             }
             if ("Snooze".equals(responseCode)) {
-                Utils.getInstance().snoozeAlarm2(context);
+                Utils.getInstance().snoozeAlarm(context);
                 Toast.makeText(context, getString(R.string.snoozed_from_wear), Toast.LENGTH_SHORT).show();
             }
         }

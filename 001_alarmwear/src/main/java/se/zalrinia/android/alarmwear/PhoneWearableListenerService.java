@@ -41,14 +41,14 @@ public class PhoneWearableListenerService extends WearableListenerService {
                 }
 
                 if (state == STATE_SNOOZE) {
-                    Utils.getInstance().snoozeAlarm2(getApplicationContext());
+                    Utils.getInstance().snoozeAlarm(getApplicationContext());
                 }
 
-                Intent startIntent = new Intent(InfoActivity.ACTION_ALARM_RESPONSE);
-                startIntent.putExtra(InfoActivity.KEY_RESPONSE, state == STATE_DISMISS ? "Dismiss" : "Snooze");
+                Intent responseIntent = new Intent(InfoActivity.ACTION_ALARM_RESPONSE);
+                responseIntent.putExtra(InfoActivity.KEY_RESPONSE, state == STATE_DISMISS ? "Dismiss" : "Snooze");
 
                 LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
-                lbm.sendBroadcast(startIntent);
+                lbm.sendBroadcast(responseIntent);
 
             }
 

@@ -86,7 +86,7 @@ public class Utils {
         context.sendBroadcast(new Intent(ACTION_ALARM_DISMISS));
     }
 
-    public void snoozeAlarm2(Context context) {
+    public void snoozeAlarm(Context context) {
         context.sendBroadcast(new Intent(ACTION_ALARM_SNOOZE));
     }
 

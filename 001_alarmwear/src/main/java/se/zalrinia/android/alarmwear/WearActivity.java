@@ -78,7 +78,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 			case MSG_UPDATE_TIME: {
 
 				if (shouldTimerBeRunning()) {
-					vibreateMe(vibTime);
+					vibrate(vibTime);
 					long timeMs = System.currentTimeMillis();
 					long delayMs = vibPauseTime - (timeMs % vibPauseTime);
 					mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, delayMs);
@@ -121,7 +121,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 			vibPauseTime = MyWearableListenerService.myAlarm.vibro_pause_time;
 
 			canceled = false;
-			vibreateMe(vibTime);
+			vibrate(vibTime);
 
 			mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
 			if (shouldTimerBeRunning()) {
@@ -132,7 +132,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 			enabled = false;
 
 		final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
-		stub.setOnLayoutInflatedListener(new MyViewStumInflatedListner());
+		stub.setOnLayoutInflatedListener(new MyViewStubInflatedListener());
 
 	}
 
@@ -300,7 +300,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 		return (nodes.isEmpty() ? null : nodes.get(0));
 	}
 
-	private void vibreateMe(int mSecs){
+	private void vibrate(int mSecs){
 		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		vibrator.vibrate(mSecs);
 	}
@@ -329,7 +329,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private final class MyViewStumInflatedListner implements WatchViewStub.OnLayoutInflatedListener{
+	private final class MyViewStubInflatedListener implements WatchViewStub.OnLayoutInflatedListener{
 
 		@Override
 		public void onLayoutInflated(WatchViewStub stub){

@@ -73,7 +73,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
                 switch (message.what) {
                 	case MSG_UPDATE_TIME:                		
                 		if (WearActivity.this.shouldTimerBeRunning()) {
-                			vibreateMe(vibTime);
+                			vibrate(vibTime);
                 			long timeMs = System.currentTimeMillis();
                 			long delayMs = vibPauseTime - (timeMs % vibPauseTime);
                 			mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, delayMs);
@@ -109,7 +109,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 	        vibRepeat = MyWearableListenerService.myAlarm.vibro_repeat;
 	        vibPauseTime = MyWearableListenerService.myAlarm.vibro_pause_time;
 	        canceled = false;
-	        vibreateMe(vibTime);
+	        vibrate(vibTime);
 	        mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
             if (this.shouldTimerBeRunning()) {
                 mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_TIME);
@@ -119,10 +119,10 @@ public class WearActivity extends Activity implements View.OnClickListener {
         	enabled = false;
         
         WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
-        stub.setOnLayoutInflatedListener(new MyViewStumInflatedListner());
+        stub.setOnLayoutInflatedListener(new MyViewStubInflatedListener());
     }
  
-	private final class MyViewStumInflatedListner implements WatchViewStub.OnLayoutInflatedListener {		
+	private final class MyViewStubInflatedListener implements WatchViewStub.OnLayoutInflatedListener {		
 		@Override
         public void onLayoutInflated(WatchViewStub stub) {
             mTextView = (TextView) stub.findViewById(R.id.title);
@@ -335,7 +335,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
         return nodes.isEmpty() ? null : nodes.get(0);
     }          
  
-    private void vibreateMe(int mSecs) 
+    private void vibrate(int mSecs) 
     {
     	Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(mSecs);

@@ -34,33 +34,33 @@ public class MyAlarmTriggeredReceiver extends BroadcastReceiver {
         }
 
         if (alarm != null) {
-            MyAlarm myyAlarm = new MyAlarm();
-            myyAlarm.id = alarm.id;
-            myyAlarm.label = alarm.label;
-            myyAlarm.vibrate = alarm.vibrate;
-            myyAlarm.silent = alarm.silent;
+            MyAlarm myAlarm = new MyAlarm();
+            myAlarm.id = alarm.id;
+            myAlarm.label = alarm.label;
+            myAlarm.vibrate = alarm.vibrate;
+            myAlarm.silent = alarm.silent;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             int vibro_time = Integer.valueOf(prefs.getString("pref_vibro_time", "1000"));
             boolean vibro_repeat = prefs.getBoolean("pref_vibro_repeat", false);
             int vibro_pause_time = Integer.valueOf(prefs.getString("pref_vibro_pause_time",
                     "2000"));
             boolean wake_wear = prefs.getBoolean("pref_wake_wear", false);
-            myyAlarm.vibro_time = vibro_time;
-            myyAlarm.vibro_repeat = vibro_repeat;
-            myyAlarm.vibro_pause_time = vibro_pause_time;
-            myyAlarm.wake_wear = wake_wear;
-            Utils.getInstance().triggerWear(context, myyAlarm);
+            myAlarm.vibro_time = vibro_time;
+            myAlarm.vibro_repeat = vibro_repeat;
+            myAlarm.vibro_pause_time = vibro_pause_time;
+            myAlarm.wake_wear = wake_wear;
+            Utils.getInstance().triggerWear(context, myAlarm);
         }
 
         else {
             Toast.makeText(context, "null alarm", Toast.LENGTH_SHORT).show();
             // no alarm data: send a placeholder alarm instead
-            MyAlarm myyAlarm = new MyAlarm();
-            myyAlarm.id = 9;
-            myyAlarm.label = "dummy";
-            myyAlarm.vibrate = true;
-            myyAlarm.silent = false;
-            Utils.getInstance().triggerWear(context, myyAlarm);
+            MyAlarm myAlarm = new MyAlarm();
+            myAlarm.id = 9;
+            myAlarm.label = "dummy";
+            myAlarm.vibrate = true;
+            myAlarm.silent = false;
+            Utils.getInstance().triggerWear(context, myAlarm);
         }
     }
 }
