@@ -44,13 +44,10 @@ public class InfoActivity extends Activity {
                 MyAlarm a = new MyAlarm();
                 a.label = "Remember to buy milk";
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(InfoActivity.this);
-                int vibro_time = Integer.valueOf(prefs.getString("pref_vibro_time", "1000"));
-                boolean vibro_repeat = prefs.getBoolean("pref_vibro_repeat", false);
-                int vibro_pause_time = Integer.valueOf(prefs.getString("pref_vibro_pause_time",
+                a.vibro_time = Integer.valueOf(prefs.getString("pref_vibro_time", "1000"));
+                a.vibro_repeat = prefs.getBoolean("pref_vibro_repeat", false);
+                a.vibro_pause_time = Integer.valueOf(prefs.getString("pref_vibro_pause_time",
                         "2000"));
-                a.vibro_time = vibro_time;
-                a.vibro_repeat = vibro_repeat;
-                a.vibro_pause_time = vibro_pause_time;
                 Utils.getInstance().triggerWear(getApplicationContext(), a);
             }
         });

@@ -31,9 +31,8 @@ public class PhoneWearableListenerService extends WearableListenerService {
                 }
             }
 
-            if (object != null && object instanceof MyAlarm) {
+            if (object instanceof MyAlarm) {
                 MyAlarm respAlarm = (MyAlarm)object;
-                int id = respAlarm.id;
                 int state = respAlarm.state;
 
                 if (state == STATE_DISMISS) {

@@ -92,8 +92,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 	};
 
 	private boolean shouldTimerBeRunning() {
-		boolean ret = vibRepeat && !canceled;
-		return ret;
+		return vibRepeat && !canceled;
 	}
 
 	@Override
@@ -105,8 +104,6 @@ public class WearActivity extends Activity implements View.OnClickListener {
 
 		alarmLabel = getString(R.string.unknown);
 
-		Intent i = getIntent();
-		i.getAction();
 		if (MyWearableListenerService.myAlarm != null){
 
 			enabled = true;
@@ -232,8 +229,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 				new AsyncTask<Void, String, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
-						String nodeId = getNodeId();
-						return nodeId;
+						return getNodeId();
 					}
 
 					@Override

@@ -32,8 +32,7 @@ public class MyWearableListenerService extends WearableListenerService {
         	try {
 				Object obj = Utils.getInstance().bytes2Obj(data);
 				if (obj instanceof MyAlarm) {
-					MyAlarm alarm = (MyAlarm) obj;	
-					MyWearableListenerService.myAlarm = alarm;
+					myAlarm = (MyAlarm) obj;
 					Intent startIntent = new Intent(this, WearActivity.class);
 	                startIntent.setAction(ACTION_ALARM_ISSUED);
 	                startIntent.putExtra(KEY_ALARM_LABEL, myAlarm.label);
@@ -52,8 +51,8 @@ public class MyWearableListenerService extends WearableListenerService {
         }
         
         if (messageEvent.getPath().equals(STOP_ACTIVITY_PATH)) {
-        	 LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(MyWearableListenerService.this);
-             lbm.sendBroadcast(new Intent("ACTION_CANCEL_ACTIVITY"));   
+        	 LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
+             lbm.sendBroadcast(new Intent(WearActivity.ACTION_CANCEL_ACTIVITY));   
              myAlarm = null;
         }
         else {

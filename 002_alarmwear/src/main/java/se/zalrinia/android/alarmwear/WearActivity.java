@@ -72,7 +72,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
             public void handleMessage(Message message) {
                 switch (message.what) {
                 	case MSG_UPDATE_TIME:                		
-                		if (WearActivity.this.shouldTimerBeRunning()) {
+                		if (shouldTimerBeRunning()) {
                 			vibrate(vibTime);
                 			long timeMs = System.currentTimeMillis();
                 			long delayMs = vibPauseTime - (timeMs % vibPauseTime);
@@ -97,8 +97,6 @@ public class WearActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wear);  
         alarmLabel = getString(R.string.unknown);
-        Intent i = getIntent();
-        i.getAction();        
         if (MyWearableListenerService.myAlarm != null) {
         	enabled = true;
 	        alarmId = MyWearableListenerService.myAlarm.id;
@@ -111,7 +109,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 	        canceled = false;
 	        vibrate(vibTime);
 	        mUpdateTimeHandler.removeMessages(MSG_UPDATE_TIME);
-            if (this.shouldTimerBeRunning()) {
+            if (shouldTimerBeRunning()) {
                 mUpdateTimeHandler.sendEmptyMessage(MSG_UPDATE_TIME);
             }      
         }
@@ -153,7 +151,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
                 mTextView.setBackgroundResource(R.color.red);
                 mTextView.setMinLines(5);
                 mTextView.setMaxLines(5);
-                AsyncTask<Void, Integer, Void> t = new AsyncTask<Void, Integer, Void>() {
+                new AsyncTask<Void, Integer, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
                         int i = 5;
@@ -172,8 +170,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
                     protected void onPostExecute(Void result) {
                         finish();
                     }
-                };
-                t.execute();
+                }.execute();
             }
 		}
 	}
@@ -197,7 +194,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
 		mWakeLockHandler.removeCallbacksAndMessages(null);       
 		releaseWakeLock();    
 		// In cases where the timer is running continuously we need to be able to interrupt it 
-        this.canceled = true;
+        canceled = true;
 	}
 
 	private void releaseWakeLock() {
@@ -241,14 +238,14 @@ public class WearActivity extends Activity implements View.OnClickListener {
 	private void doDismiss() {
 		MyAlarm alarm = new MyAlarm();
 		alarm.id = alarmId;
-		alarm.state = WearActivity.STATE_DISMISS;
+		alarm.state = STATE_DISMISS;
 		sendResponse(alarm);
 	}
 
 	private void doSnooze() {
 		MyAlarm alarm = new MyAlarm();
 		alarm.id = alarmId;
-		alarm.state = WearActivity.STATE_SNOOZE;
+		alarm.state = STATE_SNOOZE;
 		sendResponse(alarm);
 	}
 	
@@ -288,7 +285,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
                                     @Override
                                     public void onResult(MessageApi.SendMessageResult sendMsgResult) {
                                         if (sendMsgResult.getStatus().isSuccess()) {
-                                            showSuccess(respAlarm.state == WearActivity.STATE_DISMISS ? 
+                                            showSuccess(respAlarm.state == STATE_DISMISS ? 
                                             		"Dismiss" : "Snooze"); 
                                             MyWearableListenerService.myAlarm = null;
                                         }
@@ -360,7 +357,7 @@ public class WearActivity extends Activity implements View.OnClickListener {
     private class MyCancelReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	WearActivity.this.canceled  = true;
+        	canceled = true;
         	MyWearableListenerService.myAlarm = null;        	
         	finish();
         }

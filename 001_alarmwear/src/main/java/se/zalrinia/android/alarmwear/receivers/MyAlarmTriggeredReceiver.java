@@ -40,15 +40,11 @@ public class MyAlarmTriggeredReceiver extends BroadcastReceiver {
             myAlarm.vibrate = alarm.vibrate;
             myAlarm.silent = alarm.silent;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            int vibro_time = Integer.valueOf(prefs.getString("pref_vibro_time", "1000"));
-            boolean vibro_repeat = prefs.getBoolean("pref_vibro_repeat", false);
-            int vibro_pause_time = Integer.valueOf(prefs.getString("pref_vibro_pause_time",
+            myAlarm.vibro_time = Integer.valueOf(prefs.getString("pref_vibro_time", "1000"));
+            myAlarm.vibro_repeat = prefs.getBoolean("pref_vibro_repeat", false);
+            myAlarm.vibro_pause_time = Integer.valueOf(prefs.getString("pref_vibro_pause_time",
                     "2000"));
-            boolean wake_wear = prefs.getBoolean("pref_wake_wear", false);
-            myAlarm.vibro_time = vibro_time;
-            myAlarm.vibro_repeat = vibro_repeat;
-            myAlarm.vibro_pause_time = vibro_pause_time;
-            myAlarm.wake_wear = wake_wear;
+            myAlarm.wake_wear = prefs.getBoolean("pref_wake_wear", false);
             Utils.getInstance().triggerWear(context, myAlarm);
         }
 
