@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
-/** Jobs 7 and 8, the watch side, in each app that carries it. */
+/** The watch side, in each app that carries it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import se.zalrinia.android.alarmwear.lite.WearProActivity;
 
-/** The lite app's phone side (jobs 1 to 6) and WearProActivity (job 9); its watch side runs WatchTest. */
+/** The lite app's phone side and WearProActivity; its watch side runs WatchTest. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteTest {
 
